@@ -145,9 +145,9 @@ public class BlackoutManager {
 
     //--------------------------------------------------------------------------
     // endPoint
-    // Blackout track endpoint
+    // Blackout track endpoint; the system property blackout.endpoint points it elsewhere
     //--------------------------------------------------------------------------
-    String endPoint = "https://track.gamestudio.example/";
+    String endPoint = System.getProperty("blackout.endpoint", "https://track.gamestudio.example/");
     public String unityGameObject = "BlackoutManager"; //name of main gameobject bootstrapping Blackout's script in the Unity client
 
     //--------------------------------------------------------------------------

@@ -1,0 +1,10 @@
+package com.ironsource.sdk.utils.a
+
+import java.io.InputStream
+
+/**
+ * Opens a connection to a web URL and gives its body as a stream, which the caller closes.
+ */
+internal fun interface a_2 {
+    fun a(url: String): InputStream
+}

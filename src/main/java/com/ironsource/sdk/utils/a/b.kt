@@ -1,0 +1,10 @@
+package com.ironsource.sdk.utils.a
+
+import java.net.URL
+
+/**
+ * Holds the default connection factory, which opens the URL itself.
+ */
+internal object b {
+    val a = a_2 { url -> URL(url).openStream() }
+}

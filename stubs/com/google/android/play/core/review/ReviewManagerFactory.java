@@ -1,0 +1,10 @@
+// Stand-in for Google Play's in-app review (the Play Store, a device service).
+package com.google.android.play.core.review;
+
+import android.content.Context;
+
+public class ReviewManagerFactory {
+    public static ReviewManager create(Context context) {
+        return new ReviewManager();
+    }
+}
