@@ -117,8 +117,9 @@ public class LocalNotification extends Worker {
             notification.defaults |= Notification.DEFAULT_SOUND;
             notificationManager.notify(0, notification);
         } else {
-            // Uses the channel created by PushNotification; if that channel was never created,
-            // Android 8 and later will not show this notification.
+            // Uses PushNotification's channel, created here too, since Android 8 and later drop a
+            // notification whose channel was never created.
+            PushNotification.CreateNotificationChanel(getApplicationContext());
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), PushNotification.channel)
                     .setAutoCancel(true)
                     .setSmallIcon(icon)

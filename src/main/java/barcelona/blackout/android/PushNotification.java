@@ -86,7 +86,7 @@ public class PushNotification extends FirebaseMessagingService {
 
             // The channel is created before each post; creating one that already exists is
             // allowed, and only its name and description are updated.
-            CreateNotificationChanel();
+            CreateNotificationChanel(this);
 
             Notification.Builder builder = new Notification.Builder(this, channel)
                     .setAutoCancel(true)
@@ -98,13 +98,13 @@ public class PushNotification extends FirebaseMessagingService {
         }
     }
 
-    private void CreateNotificationChanel(){
+    static void CreateNotificationChanel(Context context){
 
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             return;
         }
 
-        NotificationManager notificationManager = (NotificationManager) getSystemService(NOTIFICATION_SERVICE);
+        NotificationManager notificationManager = (NotificationManager) context.getSystemService(NOTIFICATION_SERVICE);
         // Light and vibration settings apply only the first time the channel is created; later
         // changes need a new channel id.
         NotificationChannel notificationChannel = new NotificationChannel(channel, name, NotificationManager.IMPORTANCE_DEFAULT);

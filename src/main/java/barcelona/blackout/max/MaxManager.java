@@ -308,7 +308,7 @@ public class MaxManager {
     
     void OnAdImpression(String adType, String adSource, String adUnitName, Long revenue)
     {
-        blackoutManager.OnAdImpression(adType, adSource, adUnitName, revenue);
+        blackoutManager.OnAdImpression(adType, adUnitName, adSource, revenue);
     }
 
     public void ShowRewarded()

@@ -5,6 +5,7 @@ import barcelona.blackout.backend.TrackingServer
 import barcelona.blackout.idleUntil
 import barcelona.blackout.logs
 import barcelona.blackout.startGame
+import barcelona.blackout.adjust.AdjustManager
 import org.json.JSONObject
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -52,5 +53,36 @@ class StartTest {
         val notification = backend.requests("notification").single()
         assertEquals(game.blackout_id, notification["u"])
         assertEquals(prefs.getString("fcmtoken", ""), notification["t"])
+    }
+
+    @Test
+    fun laterLaunchSendsNewSessionAndAChangedCountryClearsRevenue() {
+        val first = startGame(backend, mapOf("ads_min_android_sdk" to 99))
+        assertTrue(idleUntil { backend.requests("notification").isNotEmpty() })
+        first.sharedPreferences.edit().putLong("revenue", 40000).commit()
+        backend.cc = "FR"
+
+        val later = startGame(backend, mapOf("ads_min_android_sdk" to 99))
+        assertTrue(idleUntil { later.serverCountryCode == "FR" })
+        val session = backend.requests("newsession").single()
+        assertEquals(first.blackout_id, session["u"])
+        assertEquals("2", session["s"])
+        assertEquals(first.sharedPreferences.getString("last_day", ""), session["d"])
+        assertEquals(0L, later.revenue)
+        assertEquals("FR", later.sharedPreferences.getString("servercc", ""))
+        assertEquals(1, backend.requests("notification").size)
+    }
+
+    @Test
+    fun backendDownSchedulesRetriesAndStartsAdjustAfterThreeFailures() {
+        backend.stop()
+        val game = startGame(backend, mapOf("ads_min_android_sdk" to 99, "adjust_on" to true))
+        assertTrue(idleUntil { game.retryCount == 1 })
+        assertTrue(game.timer != null && game.shouldInitializeAdjust && AdjustManager.instance == null)
+
+        assertTrue(idleUntil(15) { AdjustManager.instance != null })
+        assertEquals(3, game.retryCount)
+        assertTrue("addSessionCallbackParameter user_id=" in logs("Adjust"))
+        assertTrue(game.blackout_id.isEmpty())
     }
 }
