@@ -3,6 +3,7 @@ package barcelona.blackout;
 import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.Timer;
 import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
@@ -14,7 +15,8 @@ import org.robolectric.internal.bytecode.Sandbox;
  * 1. turns on Robolectric's own AndroidTestEnvironment.setInstallContentProviders(true) (off by default, no
  *    public switch in 4.18.1): every manifest &lt;provider&gt; is created before Application.onCreate, as on a
  *    device, so androidx.startup.InitializationProvider initializes WorkManager from its meta-data.
- * 2. clears the process-wide singletons before each test (WorkManager's, the project's and the stand-ins'):
+ * 2. clears the process-wide singletons before each test (WorkManager's, the project's and the stand-ins'), and
+ *    stops the timers that the project's managers left running:
  *    Robolectric reuses a sandbox (class loader, hence statics) across tests but builds a new Application per test.
  */
 public class ProvidersTestRunner extends RobolectricTestRunner {
@@ -35,14 +37,25 @@ public class ProvidersTestRunner extends RobolectricTestRunner {
             Object queue = volley.getClass().getMethod("getRequestQueue").invoke(volley);
             queue.getClass().getMethod("stop").invoke(queue);
         }
-        clearStatic(cl, "barcelona.blackout.android.BlackoutManager", "instance");
-        clearStatic(cl, "barcelona.blackout.max.MaxManager", "instance");
+        cancelTimer(clearStatic(cl, "barcelona.blackout.android.BlackoutManager", "instance"));
+        cancelTimer(clearStatic(cl, "barcelona.blackout.max.MaxManager", "instance"));
         clearStatic(cl, "barcelona.blackout.adjust.AdjustManager", "instance");
         clearStatic(cl, "com.google.firebase.remoteconfig.FirebaseRemoteConfig", "instance");
         clearStatic(cl, "com.applovin.sdk.AppLovinSdk", "instance");
         clearStatic(cl, "com.applovin.mediation.ads.MaxRewardedAd", "instances");
         clearStatic(cl, "com.adjust.sdk.Adjust", "config");
         super.beforeTest(sandbox, method, bootstrappedMethod);
+    }
+
+    /** Stops the retry or ad schedule that an earlier test's manager left running. */
+    private static void cancelTimer(Object manager) throws Exception {
+        if (manager == null)
+            return;
+        Field f = manager.getClass().getDeclaredField("timer");
+        f.setAccessible(true);
+        Timer timer = (Timer) f.get(manager);
+        if (timer != null)
+            timer.cancel();
     }
 
     /** Sets the static field to null (a map is emptied instead) and gives its old value. */
