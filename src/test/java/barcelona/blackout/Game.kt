@@ -30,3 +30,7 @@ fun idleUntil(seconds: Int = 10, done: () -> Boolean): Boolean {
 
 /** The messages that the class with this simple name logged in this test. */
 fun logs(tag: String): List<String> = ShadowLog.getLogsForTag(tag).map { it.msg }
+
+/** Waits until the engine got the remote config of [n] sessions in this test. */
+fun sessionsConfigured(n: Int) =
+    idleUntil { logs("UnityPlayer").count { it.startsWith("BlackoutManager.RemoteConfigCallback(") } == n }

@@ -10,6 +10,7 @@ import barcelona.blackout.adjust.AdjustManager
 import barcelona.blackout.backend.TrackingServer
 import barcelona.blackout.idleUntil
 import barcelona.blackout.logs
+import barcelona.blackout.sessionsConfigured
 import barcelona.blackout.startGame
 import com.applovin.mediation.ads.MaxAdView
 import com.unity3d.player.UnityPlayer
@@ -33,7 +34,6 @@ class AdsTest {
 
     private fun engine() = logs("UnityPlayer")
     private fun shows(format: String) = logs("MaxAd").count { it.startsWith("showAd $format ") }
-    private fun sessionsConfigured(n: Int) = idleUntil { engine().count { it.contains("RemoteConfigCallback") } == n }
 
     @Test
     fun withoutConsentPlatformMaxStartsAtOnceWithTheRemoteParameters() {
