@@ -99,6 +99,7 @@ class NotificationTest {
         game.ScheduleLocalNotification("Your lives are full", 0)
         assertTrue(idleUntil { messages() == listOf("Your lives are full") })
         assertEquals(PushNotification.channel, shadowOf(manager).allNotifications.single().channelId)
+        assertTrue(manager.getNotificationChannel(PushNotification.channel) != null)
     }
 
     @Test

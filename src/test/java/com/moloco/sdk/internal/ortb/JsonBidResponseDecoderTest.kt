@@ -22,6 +22,6 @@ class JsonBidResponseDecoderTest {
         val malformed = decoder.parseBidResponse("""{"id":"r1","seatbid":[""")
         assertTrue(malformed is Result2.Failure && malformed.value.startsWith("kotlinx.serialization"))
         val noId = decoder.parseBidResponse("""{"seatbid":[]}""")
-        assertTrue(noId is Result2.Failure && "id" in (noId as Result2.Failure).value)
+        assertTrue(noId is Result2.Failure && "id" in noId.value)
     }
 }
