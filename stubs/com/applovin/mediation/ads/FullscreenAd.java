@@ -12,14 +12,10 @@ import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxReward;
 import com.applovin.mediation.MaxRewardedAdListener;
 
-import java.util.HashMap;
-import java.util.Map;
-
 abstract class FullscreenAd {
     private final String adUnitId;
     private final MaxAdFormat format;
     private final Context context;
-    private final Map<String, Object> localExtras = new HashMap<>();
     private MaxAdListener listener;
     private MaxAdRevenueListener revenueListener;
     private MaxAd loaded;
@@ -39,7 +35,7 @@ abstract class FullscreenAd {
     }
 
     public void setLocalExtraParameter(String key, Object value) {
-        localExtras.put(key, value);
+        // the bid that goes with a load: every load fills here, so nothing reads it
     }
 
     public void loadAd() {

@@ -10,12 +10,8 @@ import com.applovin.mediation.MaxAdFormat;
 import com.applovin.mediation.MaxAdRevenueListener;
 import com.applovin.mediation.MaxAdViewAdListener;
 
-import java.util.HashMap;
-import java.util.Map;
-
 public class MaxAdView extends RelativeLayout {
     private final String adUnitId;
-    private final Map<String, Object> extras = new HashMap<>();
     private MaxAdViewAdListener listener;
 
     public MaxAdView(String adUnitId, Activity activity) {
@@ -30,12 +26,11 @@ public class MaxAdView extends RelativeLayout {
     public void setRevenueListener(MaxAdRevenueListener listener) {
     }
 
+    // the adaptive size and the bid that go with a load: every load fills here, so nothing reads them
     public void setExtraParameter(String key, String value) {
-        extras.put(key, value);
     }
 
     public void setLocalExtraParameter(String key, Object value) {
-        extras.put(key, value);
     }
 
     public void loadAd() {

@@ -21,7 +21,6 @@ class MolocoAd(val adUnitId: String)
 class MolocoAdError(val adUnitId: String, val description: String)
 
 interface AdLoad {
-    val isLoaded: Boolean
     fun load(adUnitId: String, userId: String?, mediation: String, listener: Listener?)
 
     interface Listener {
@@ -48,7 +47,6 @@ interface RewardedInterstitialAdShowListener : AdShowListener {
 class Banner internal constructor(context: Context, private val size: String) : FrameLayout(context), AdLoad {
     private var showListener: BannerAdShowListener? = null
     private var loadedAd: MolocoAd? = null
-    override val isLoaded get() = loadedAd != null
 
     fun setAdShowListener(listener: BannerAdShowListener?) {
         showListener = listener
