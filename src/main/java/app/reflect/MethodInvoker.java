@@ -53,8 +53,8 @@ public class MethodInvoker {
                 if (o != null && o instanceof TypedArgument) {
                     argTypes[i] = ((TypedArgument) o).type;
                 } else {
-                    // A null argument gives a null type here, and isAssignableFrom on a null class
-                    // throws in findMethod.
+                    // A null argument gives a null type here, which findMethod matches with any
+                    // parameter that is not primitive.
                     argTypes[i] = o == null?null:o.getClass();
                 }
             }
@@ -112,7 +112,7 @@ public class MethodInvoker {
                     for (int i = 0; i < params.length; i++) {
                         // When direct assignment fails, the parameter still matches if both sides
                         // map to the same primitive, for example int against Integer.
-                        if (!params[i].isAssignableFrom(argTypes[i])) {
+                        if (argTypes[i] == null ? params[i].isPrimitive() : !params[i].isAssignableFrom(argTypes[i])) {
                             if (primitiveWrappers.containsKey(params[i]) && primitiveWrappers.get(params[i]).equals(primitiveWrappers.get(argTypes[i]))) {
                                 continue;
                             }

@@ -902,7 +902,7 @@ public class BlackoutManager {
                 + "&ua=" + userAgent
                 + "&s=" + session
                 + "&d=" + last_day
-                + "&tz=" + Math.round((TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (60 * 60 * 1000)));
+                + "&tz=" + Math.round((TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (60 * 60 * 1000f)));
 
         StringRequest stringRequest = new StringRequest(
             Request.Method.GET, url,
@@ -1027,15 +1027,11 @@ public class BlackoutManager {
                 String cachedToken = sharedPreferences.getString("fcmtoken", "");
 
                 // The token is only sent to the backend when it differs from the cached one. The
-                // cache is written before the request, so a failed send is not retried until the
-                // token changes.
+                // cache is written once the backend answered, so a failed send is retried on the
+                // next call.
                 if(cachedToken.isEmpty() || !token.equals(cachedToken)) {
 
-                    SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("fcmtoken", token);
-                    editor.commit();
-
-                    String tz = Integer.toString(Math.round((TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (60 * 60 * 1000))));
+                    String tz = Integer.toString(Math.round((TimeZone.getDefault().getOffset(System.currentTimeMillis()) / (60 * 60 * 1000f))));
 
                     //get notification language
                     String locale = Locale.getDefault().getLanguage();
@@ -1052,7 +1048,9 @@ public class BlackoutManager {
                             new Response.Listener<String>() {
                                 @Override
                                 public void onResponse(String response) {
-
+                                    SharedPreferences.Editor editor = sharedPreferences.edit();
+                                    editor.putString("fcmtoken", token);
+                                    editor.commit();
                                 }
                             },
                             new Response.ErrorListener() {

@@ -91,7 +91,7 @@ public class LocalNotification extends Worker {
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
             // From Android 12, a PendingIntent must state mutability.
-            contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
+            contentIntent = PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             // On Android 12 and later the title view is hidden and the message gets a 50dp right
             // margin; earlier versions fill in the title.
@@ -100,7 +100,7 @@ public class LocalNotification extends Worker {
                     RemoteViews.MARGIN_RIGHT, 50, TypedValue.COMPLEX_UNIT_DIP);
 
         } else {
-            contentIntent = PendingIntent.getActivity(getApplicationContext(), 0, intent, PendingIntent.FLAG_ONE_SHOT);
+            contentIntent = PendingIntent.getActivity(getApplicationContext(), 1, intent, PendingIntent.FLAG_ONE_SHOT);
 
             contentView.setTextViewText(resources.getIdentifier("notif_title", "id", getApplicationContext().getPackageName()), title);
         }
@@ -115,7 +115,7 @@ public class LocalNotification extends Worker {
             notification.defaults |= Notification.DEFAULT_LIGHTS;
             notification.defaults |= Notification.DEFAULT_VIBRATE;
             notification.defaults |= Notification.DEFAULT_SOUND;
-            notificationManager.notify(0, notification);
+            notificationManager.notify(1, notification);
         } else {
             // Uses PushNotification's channel, created here too, since Android 8 and later drop a
             // notification whose channel was never created.
@@ -127,7 +127,7 @@ public class LocalNotification extends Worker {
                     .setContentIntent(contentIntent);
 
             // Id 1 keeps local notifications apart from pushes, which use id 0, so neither
-            // replaces the other on Android 8 and later.
+            // replaces the other.
             notificationManager.notify(1, builder.build());
         }
     }

@@ -57,8 +57,8 @@ public class PushNotification extends FirebaseMessagingService {
         PendingIntent contentIntent;
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.S) {
-            // Request code 0 with FLAG_ONE_SHOT means each new notification reuses the same
-            // PendingIntent slot.
+            // Request code 0 with FLAG_ONE_SHOT means each new push reuses the same
+            // PendingIntent slot; local notifications use request code 1.
             contentIntent = PendingIntent.getActivity(this, 0, intent, PendingIntent.FLAG_ONE_SHOT | PendingIntent.FLAG_IMMUTABLE);
 
             contentView.setViewVisibility(resources.getIdentifier("notif_title", "id", getPackageName()), View.GONE);

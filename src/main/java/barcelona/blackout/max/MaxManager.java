@@ -2,6 +2,7 @@ package barcelona.blackout.max;
 
 import android.app.Activity;
 import android.content.res.Resources;
+import android.preference.PreferenceManager;
 
 import barcelona.blackout.android.BlackoutManager;
 
@@ -12,6 +13,7 @@ import com.applovin.sdk.AppLovinPrivacySettings;
 import com.applovin.sdk.AppLovinSdk;
 import com.applovin.sdk.AppLovinSdkConfiguration;
 import com.fyber.inneractive.sdk.external.InneractiveAdManager;
+import com.google.android.ump.UserMessagingPlatform;
 import com.ironsource.mediationsdk.IronSource;
 import com.unity3d.ads.metadata.MetaData;
 import com.unity3d.player.UnityPlayer;
@@ -36,6 +38,7 @@ public class MaxManager {
     boolean bannerAtTop,bannerAlwaysVisible;
 
     boolean isFirstLaunch;
+    boolean hasUserConsent;
     public boolean interstitialOnFirstSession;
     public boolean bannerOnFirstSession;
 
@@ -100,13 +103,16 @@ public class MaxManager {
     }
     void SetGPDR()
     {
-        AppLovinPrivacySettings.setHasUserConsent(true, unityActivity);
-        IronSource.setConsent(true);
+        // The consent that the user gave through the consent platform, and the TCF consent string
+        // that the platform stored.
+        hasUserConsent = UserMessagingPlatform.getConsentInformation(unityActivity).canRequestAds();
+        AppLovinPrivacySettings.setHasUserConsent(hasUserConsent, unityActivity);
+        IronSource.setConsent(hasUserConsent);
         MetaData metaData = new MetaData(unityActivity);
-        metaData.set("gdpr.consent", true);
+        metaData.set("gdpr.consent", hasUserConsent);
         metaData.commit();
-        InneractiveAdManager.setGdprConsent(true);
-        InneractiveAdManager.setGdprConsentString("myGdprConsentString");
+        InneractiveAdManager.setGdprConsent(hasUserConsent);
+        InneractiveAdManager.setGdprConsentString(PreferenceManager.getDefaultSharedPreferences(unityActivity).getString("IABTCF_TCString", ""));
     }
 
     void InitializeMax()
@@ -118,7 +124,7 @@ public class MaxManager {
             public void onSdkInitialized(final AppLovinSdkConfiguration configuration)
             {
                 BlackoutManager.instance.SetAppLovinCountryCode( AppLovinSdk.getInstance( unityActivity ).getConfiguration().getCountryCode() );
-                AppLovinPrivacySettings.setHasUserConsent(true, unityActivity);
+                AppLovinPrivacySettings.setHasUserConsent(hasUserConsent, unityActivity);
                 // The revenue listener exists only after SDK init, so all ad objects must be
                 // created after this point.
                 revenueListener = new RevenueListener();
@@ -185,10 +191,12 @@ public class MaxManager {
             {
                 // A separate Timer so that cancelling the interstitial timer cannot cancel the
                 // banner.
-                new Timer().schedule( new TimerTask() 
+                final Timer bannerTimer = new Timer();
+                bannerTimer.schedule( new TimerTask() 
                 {
                     @Override
                     public void run() {
+                        bannerTimer.cancel();
                         InitiateBanner();
                     }
                 }, adDelayFirstSessionBanner * 1000 );

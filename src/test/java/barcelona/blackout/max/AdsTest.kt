@@ -1,6 +1,7 @@
 package barcelona.blackout.max
 
 import android.os.Build
+import android.preference.PreferenceManager
 import android.view.Gravity
 import android.view.View
 import android.view.ViewGroup
@@ -21,6 +22,7 @@ import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Test
 import org.junit.runner.RunWith
+import org.robolectric.RuntimeEnvironment
 import org.robolectric.shadows.ShadowLog
 import java.util.Date
 
@@ -46,15 +48,21 @@ class AdsTest {
         assertEquals(12, max.adDelayFirstSession)
         assertTrue("setUserProperty mediation=max" in logs("FirebaseAnalytics"))
         assertTrue(logs("UserMessagingPlatform").isEmpty())
+        assertEquals(listOf("setGdprConsent false", "setGdprConsentString "), logs("InneractiveAdManager"))
+        assertEquals(listOf("setHasUserConsent false"), logs("AppLovinPrivacySettings").distinct())
     }
 
     @Test
     fun withConsentPlatformMaxStartsAfterTheFormAndLaterSessionsKeepTheConsent() {
         val config = noBanner + mapOf("cmp" to true, "show_interstitial" to false)
+        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit()
+            .putString("IABTCF_TCString", "CQconsent").commit() // what the consent platform stores
         val first = startGame(backend, config)
         assertTrue(idleUntil { first.maxManager != null })
         val order = ShadowLog.getLogs().map { it.msg }
         assertTrue(order.indexOf("consent form shown") < order.indexOf("initializeSdk"))
+        assertEquals(listOf("setGdprConsent true", "setGdprConsentString CQconsent"), logs("InneractiveAdManager"))
+        assertEquals(listOf("setHasUserConsent true"), logs("AppLovinPrivacySettings").distinct())
 
         val later = startGame(backend, config)
         assertTrue(idleUntil { later.maxManager != null })
