@@ -313,7 +313,7 @@ public class BlackoutManager {
         // id arrives, or after three failed attempts.
         if(blackout_id != null && !blackout_id.isEmpty()) {
             //Adjust requires the id in order to be initialized
-            AdjustManager adjustManager = new AdjustManager();
+            new AdjustManager();
         }
         else {
             shouldInitializeAdjust = true;
@@ -435,7 +435,7 @@ public class BlackoutManager {
             // s7 is a fraction of an event per session, kept across sessions. Example: 0.4 per
             // session gives an event on the 3rd session, when the total reaches 1.2, with 0.2
             // carried over.
-            double s7_unit = (double)mFirebaseRemoteConfig.getDouble("s7");
+            double s7_unit = mFirebaseRemoteConfig.getDouble("s7");
             float s7 = 0;
             // Older installs may have stored s7 as a long. Reading it as a float would then throw,
             // so the long value is used instead.
@@ -760,7 +760,7 @@ public class BlackoutManager {
                             //for new user, instantiate Adjust _after_ we have the blackout_id
                             if(shouldInitializeAdjust) {
                                 shouldInitializeAdjust = false;
-                                AdjustManager adjustManager = new AdjustManager();
+                                new AdjustManager();
                             }
 
                             mFirebaseAnalytics.setUserId(blackout_id);
@@ -817,7 +817,7 @@ public class BlackoutManager {
                     // not held up by the backend.
                     if(retryCount >= 3 && shouldInitializeAdjust) {
                         shouldInitializeAdjust = false;
-                        AdjustManager adjustManager = new AdjustManager();
+                        new AdjustManager();
                     }
 
                     // Retries stop after maxRetry failures. retryCount is shared by the new-user

@@ -159,8 +159,7 @@ public class Banner implements MaxAdViewAdListener {
 
     float GetDpWidth() {
         DisplayMetrics displayMetrics = MaxManager.instance.unityActivity.getResources().getDisplayMetrics();
-        float dpWidth = displayMetrics.widthPixels / displayMetrics.density;
-        return dpWidth;
+        return displayMetrics.widthPixels / displayMetrics.density;
     }
 
         private class Insets {
