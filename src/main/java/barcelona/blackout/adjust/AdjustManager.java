@@ -49,9 +49,9 @@ public class AdjustManager {
                 BlackoutManager.instance.unityActivity.getPackageName());
         sd2dtoken = resources.getString(sd2d);
 
-        int interex = resources.getIdentifier("interCountToken", "string",
+        int interCount = resources.getIdentifier("interCountToken", "string",
                 BlackoutManager.instance.unityActivity.getPackageName());
-        interCountToken = resources.getString(interex);
+        interCountToken = resources.getString(interCount);
         
         AdjustConfig config = new AdjustConfig(BlackoutManager.instance.unityActivity, token, AdjustConfig.ENVIRONMENT_PRODUCTION);
 

@@ -16,15 +16,15 @@ implements MaxAdRevenueListener {
     @Override
     public void onAdRevenuePaid(MaxAd ad) {
         // Revenue in micro units rounded to a whole number, e.g. 0.0012345 becomes 1235.
-        Long lv = new Long( java.lang.Math.round(ad.getRevenue() * 1E6) );
+        Long revenueMicros = new Long( Math.round(ad.getRevenue() * 1E6) );
         String network = ad.getNetworkName();
         String adUnitName = ad.getAdUnitId();
         MaxAdFormat format = ad.getFormat();
         // Format and network names are lowercased; the ad unit id is passed unchanged.
-        MaxManager.instance.OnAdImpression(format.getDisplayName().toLowerCase(), network.toLowerCase(), adUnitName, lv);
-        AdjustManager ad_manager = AdjustManager.instance;
-        if (null != ad_manager)
-            ad_manager.OnAdImpression(ad);
+        MaxManager.instance.OnAdImpression(format.getDisplayName().toLowerCase(), network.toLowerCase(), adUnitName, revenueMicros);
+        AdjustManager adjust = AdjustManager.instance;
+        if (null != adjust)
+            adjust.OnAdImpression(ad);
         BlackoutManager.instance.OnMaxAdRevenue(ad);
     }
 }

@@ -72,7 +72,7 @@ public class Rewarded implements MaxRewardedAdListener {
     }
 
     @Override
-    public void onAdLoadFailed(String s, MaxError maxError) {
+    public void onAdLoadFailed(String adUnitId, MaxError maxError) {
         isLoading = false;
         retryAttempt++;
         // Exponential backoff, capped at 64 seconds
