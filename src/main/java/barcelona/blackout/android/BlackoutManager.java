@@ -845,7 +845,7 @@ public class BlackoutManager {
     }
 
     void ShowGDPR(String countryCode) {
-        //this is the list of GPDR-compliant countries
+        //this is the list of GDPR-compliant countries
         List<String> list = Arrays.asList(
                 "AT","BE","BG","HR","CY","CZ","DK","EE","FI","FR","DE","GR","HU","IE","IT","LU","MT","NL","PL","PT","RO","SK","SI","ES","SE","GB","GF","GP","MQ","ME","YT","RE","LV","MF","GI","AX","PM","GL","BL","SX","AW","CW","WF","PF","NC","TF","AI","BM","IO","VG","LT","KY","FK","MS","PN","SH","GS","TC","AD","LI","MC","SM","VA","JE","GG","GI"
         );

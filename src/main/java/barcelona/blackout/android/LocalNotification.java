@@ -119,7 +119,7 @@ public class LocalNotification extends Worker {
         } else {
             // Uses PushNotification's channel, created here too, since Android 8 and later drop a
             // notification whose channel was never created.
-            PushNotification.CreateNotificationChanel(getApplicationContext());
+            PushNotification.CreateNotificationChannel(getApplicationContext());
             NotificationCompat.Builder builder = new NotificationCompat.Builder(getApplicationContext(), PushNotification.channel)
                     .setAutoCancel(true)
                     .setSmallIcon(icon)

@@ -86,7 +86,7 @@ public class PushNotification extends FirebaseMessagingService {
 
             // The channel is created before each post; creating one that already exists is
             // allowed, and only its name and description are updated.
-            CreateNotificationChanel(this);
+            CreateNotificationChannel(this);
 
             Notification.Builder builder = new Notification.Builder(this, channel)
                     .setAutoCancel(true)
@@ -98,7 +98,7 @@ public class PushNotification extends FirebaseMessagingService {
         }
     }
 
-    static void CreateNotificationChanel(Context context){
+    static void CreateNotificationChannel(Context context){
 
         if(Build.VERSION.SDK_INT < Build.VERSION_CODES.O){
             return;

@@ -97,11 +97,11 @@ public class MaxManager {
         rewardedId        = GetStringFromXML("maxRewardedId");
         appOpenId         = GetStringFromXML("maxAppOpenId");
         // Consent is set before SDK init and again inside the init callback.
-        SetGPDR();
+        SetGDPR();
         InitializeMax();
         InitializeAmazon();
     }
-    void SetGPDR()
+    void SetGDPR()
     {
         // The consent that the user gave through the consent platform, and the TCF consent string
         // that the platform stored.
@@ -312,7 +312,7 @@ public class MaxManager {
 
     void OnRewardedClosed() { UnityPlayer.UnitySendMessage( unityGameObject, "OnRewardedClosed", "" ); }
 
-    void OnRewardeCompleted() { UnityPlayer.UnitySendMessage( unityGameObject, "OnRewardedCompleted", "success" ); }
+    void OnRewardedCompleted() { UnityPlayer.UnitySendMessage( unityGameObject, "OnRewardedCompleted", "success" ); }
     
     void OnAdImpression(String adType, String adSource, String adUnitName, Long revenue)
     {
