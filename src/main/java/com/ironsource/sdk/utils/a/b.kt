@@ -6,5 +6,5 @@ import java.net.URL
  * Holds the default connection factory, which opens the URL itself.
  */
 internal object b {
-    val a = a_2 { url -> URL(url).openStream() }
+    val a = a { url -> URL(url).openStream() }
 }

@@ -13,7 +13,7 @@ import java.io.File
  * @param connectionFactory for web download (not local path)
  */
 internal class c private constructor(
-    private val connectionFactory: a_2
+    private val connectionFactory: a
 ) : d {
 
     constructor(
