@@ -27,7 +27,7 @@ class StartTest {
     fun firstLaunchGetsAnIdAndSendsTheRemoteConfigToTheEngine() {
         backend.property = arrayOf("cohort", "b")
         val game = startGame(backend, mapOf("ads_min_android_sdk" to 99, "s7" to 0.5))
-        assertTrue(idleUntil { backend.requests("notification").isNotEmpty() })
+        assertTrue(idleUntil { game.sharedPreferences.getString("fcmtoken", "")!!.isNotEmpty() })
 
         val newUser = backend.requests("newuser").single()
         assertEquals("game", newUser["g"])
@@ -58,7 +58,7 @@ class StartTest {
     @Test
     fun laterLaunchSendsNewSessionAndAChangedCountryClearsRevenue() {
         val first = startGame(backend, mapOf("ads_min_android_sdk" to 99))
-        assertTrue(idleUntil { backend.requests("notification").isNotEmpty() })
+        assertTrue(idleUntil { first.sharedPreferences.getString("fcmtoken", "")!!.isNotEmpty() })
         first.sharedPreferences.edit().putLong("revenue", 40000).commit()
         backend.cc = "FR"
 
